@@ -1,0 +1,142 @@
+package com.melvotec.charging;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Lists the stations returned by get_downcdzlist for the stored user, one row per station.
+ */
+public class DownPointList extends Activity {
+	static final String TAG = "MainActivity";
+	public static int recnum = 0;
+	Handler hd;
+	/**
+	 * Holds at most 100 station numbers. A 101st result throws, the exception is caught in
+	 * getData, and the list stops at that point.
+	 */
+	public String[] sacdzbh = new String[100];
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		// The thread policy logs network use on the main thread and does not block it, so
+		// getData's synchronous call is still allowed to run here.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
+		// Leaked SQLite objects kill the process because of penaltyDeath.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
+		
+		super.onCreate(savedInstanceState);	
+		
+		// The request is made synchronously before the view is shown.
+		List<String> datalistaa = getData();
+		ListView listView = new ListView(this);
+		listView.setAdapter(new ArrayAdapter(this,  
+		android.R.layout.simple_expandable_list_item_1, datalistaa)); 
+		this.setContentView(listView); 
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			}
+			
+
+
+		}); 
+		
+
+	}
+	/**
+	 * Returns display rows for the list. A false Success, a missing Result or a null response each
+	 * produce a single placeholder row. An exception returns whatever rows were collected so far,
+	 * which may be none.
+	 */
+	private List<String> getData() {
+		
+		final List<String> datalist=new ArrayList<String>();
+		//webservices｣ｺ
+		String nameSpace = "http://tempuri.org";
+		String methodName = "get_downcdzlist";
+		
+		String endPoint = getResources().getString(R.string.Service_addr);
+		SoapObject rpc = new SoapObject(nameSpace, methodName);
+
+		SharedPreferences sp=getSharedPreferences("actm", 0);		
+		String uname=sp.getString("uname", null);	
+		
+		rpc.addProperty("loginId", uname);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+		envelope.bodyOut = rpc;
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(rpc);
+	
+		HttpTransportSE transport = new HttpTransportSE(endPoint);
+
+		//retult
+		try {
+			transport.call("http://tempuri.org/get_downcdzlist", envelope);
+
+			if(envelope.getResponse() != null){
+				String result = envelope.getResponse().toString();
+
+				JSONObject json_obj = new JSONObject(result);
+				String test =json_obj.get("Success").toString();
+				if (test.equalsIgnoreCase("False")){
+					datalist.add("无下载记录！");
+				}else{
+					if (json_obj.has("Result")){
+						JSONArray result_json = (JSONArray) json_obj.get("Result");
+						int itemsa = result_json.length();
+						JSONObject[] firstItemsa = new JSONObject[itemsa];
+						// The count is static, so it is shared across instances and keeps the
+						// value from the last fetch.
+						recnum = result_json.length();
+						if (result_json != null) { 
+							for (int i=0;i<result_json.length();i++){ 
+								firstItemsa[i]=(JSONObject) result_json.get(i);
+								
+								Log.v("randomdbg",firstItemsa[i].getString("cdzbh")+"");
+								Log.v("randomdbga",firstItemsa[i].getString("cdzmc")+"");
+								sacdzbh[i]=firstItemsa[i].getString("cdzbh");
+								// The row label is number,phone,name,address joined by commas,
+								// e.g. "A1,123,Name,Street".
+								String sLabel=firstItemsa[i].getString("cdzbh")+","+firstItemsa[i].getString("lxdh")+","+firstItemsa[i].getString("cdzmc")+","+firstItemsa[i].getString("dz");
+								
+								datalist.add(sLabel);
+								
+								
+							}					
+					       }
+					}else{
+						datalist.add("无下载记录！");
+					}
+					
+
+					}
+			}else{
+				datalist.add("无下载记录！");
+			}
+		}catch(Exception e) {
+			e.printStackTrace();	
+		}
+	return datalist;
+	}	
+}

@@ -1,0 +1,139 @@
+package com.melvotec.charging;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class SearchListTSL extends Activity {
+    static final String TAG = "MainActivity";
+    
+    public static int recnum = 0;
+    public String[] sacdzbh=new String[100];
+    public String[] sacdzjd=new String[100];
+    public String[] sacdzwd=new String[100];
+    public String searchkey="";
+    Handler hd;
+    
+    public void onCreate(Bundle savedInstanceState) {
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads()  
+                .detectDiskWrites().detectNetwork().penaltyLog().build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
+
+        super.onCreate(savedInstanceState);
+        //获得Intent中的数据
+        this.searchkey = ((Intent)this.getIntent()).getStringExtra("cdzbh");
+        List<String> datalistaa=getData();
+        //创建一个ListView
+        ListView listView = new ListView(this);
+
+        // 为这个ListView类加载适配器    
+        listView.setAdapter(new ArrayAdapter(this,android.R.layout.simple_expandable_list_item_1,datalistaa));
+        //设置显示ListView
+        setContentView(listView);
+        
+        listView.setOnItemClickListener(
+                new AdapterView.OnItemClickListener() {
+                                     
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                    {
+                            DispCdz(sacdzbh[arg2],sacdzjd[arg2],sacdzwd[arg2]);
+                    }
+                }
+        );
+    }
+    
+    //定义用于A类向活动B类返回值用的方法
+    public void DispCdz(String cdzbh,String cdzjd,String cdzwd) {
+        Intent data = new Intent();
+        data.putExtra("cdzbh", cdzbh);
+        data.putExtra("cdzjd", cdzjd);
+        data.putExtra("cdzwd", cdzwd);
+        Log.v("aa3",cdzjd);
+        Log.v("aa4",cdzwd);
+        data.setClass(this, OverlayDemo.class);
+        this.setResult(20, data);
+        this.finish();
+    };
+    
+	public void Addcdz(String cdzbh){
+    	Intent intent = new Intent();
+    	intent.putExtra("cdzbh", cdzbh);
+		intent.setClass(SearchListTSL.this, MapControlDemo.class);
+		this.startActivity(intent);
+    }
+	
+    private List<String> getData(){
+
+        List<String> datalist = new ArrayList<String>();
+
+        String gSoapNamespace = "http://tempuri.org";
+        String gSoapFunction = "get_searchcdz_tsl";
+        String url = getResources().getString(R.string.Service_addr);
+
+        SoapObject rpc = new SoapObject(gSoapNamespace, gSoapFunction);
+        this.getSharedPreferences("actm", MODE_PRIVATE);
+        //取key
+        rpc.addProperty("searchKey", this.searchkey);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
+        envelope.bodyOut = rpc;
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(rpc);
+        HttpTransportSE transport = new HttpTransportSE(url);
+
+        try 
+        {
+            transport.call(gSoapNamespace+"/"+gSoapFunction,envelope);
+            if(envelope.getResponse() != null)
+            {
+            	String result=envelope.getResponse().toString();
+                JSONObject json_obj = new JSONObject(result);
+                String test = json_obj.get("Success").toString();
+                if (test.equalsIgnoreCase("False")){
+                    datalist.add("没有查询到结果，请返回修改条件重新查询！");
+
+                }else{
+                if (json_obj.has("Result")) {
+                        JSONArray responseValues = (JSONArray)json_obj.get("Result") ;
+                    JSONObject[] firstItemsa = new JSONObject[responseValues.length()];
+                    SearchListTSL.recnum = responseValues.length();
+                    	if (responseValues!= null){
+	                        for(int i=0; i<responseValues.length(); i++){
+	                            firstItemsa[i] = (JSONObject) responseValues.get(i);
+	                            sacdzbh[i] = firstItemsa[i].getString("cdzbh");
+	                            sacdzjd[i] = firstItemsa[i].getString("jd");
+	                            sacdzwd[i] = firstItemsa[i].getString("wd");
+	                             String sLabel = firstItemsa[i].getString("cdzbh") + "  "+
+	                                             firstItemsa[i].getString("cdzmc") ;
+	                             datalist.add(sLabel);
+	                        }   
+                    	}
+                     }
+                 }
+             }
+            else
+            {
+            	datalist.add("没有查询到结果，请返回修改条件重新查询！");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return datalist;
+    }
+}
