@@ -78,7 +78,10 @@ public class AddPointList extends Activity {
 	
 
 	public void DispCdz(String cdzbh) {
-		
+		Intent intent = new Intent();
+		intent.putExtra("cdzbh", cdzbh);
+		intent.setClass(this,Detail.class);
+		startActivity(intent);
 	}
 
 

@@ -33,7 +33,7 @@ public class LoginTSL extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.login);	
+		setContentView(R.layout.logint);	
 		
 		etcoin=(EditText)findViewById(R.id.coin);
 		
