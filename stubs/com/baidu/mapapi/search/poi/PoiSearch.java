@@ -30,6 +30,9 @@ public class PoiSearch {
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(
 				PoiSearch.class.getResourceAsStream("/places.tsv"), StandardCharsets.UTF_8))) {
 			for (String line; (line = r.readLine()) != null;) {
+				if (line.startsWith("#")) {
+					continue;
+				}
 				String[] f = line.split("\t");
 				PoiInfo p = new PoiInfo();
 				p.uid = String.valueOf(places.size());
