@@ -34,6 +34,8 @@ import org.w3c.dom.Node;
 
 public class ChargingService {
 	public static final int PORT = Integer.getInteger("service.port", 8089);
+	private static final String ENVELOPE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+			+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>";
 	private static final String PRICE = "获取该电话号码需要10个金币";
 	private static ChargingService running;
 
@@ -141,8 +143,7 @@ public class ChargingService {
 			fault(ex, "unknown method " + method);
 			return;
 		}
-		send(ex, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+		send(ex, 200, "text/xml; charset=utf-8", ENVELOPE
 				+ "<" + method + "Response xmlns=\"http://tempuri.org\"><" + method + "Result>" + escape(answer)
 				+ "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>");
 	}
@@ -338,8 +339,7 @@ public class ChargingService {
 	}
 
 	private static void fault(HttpExchange ex, String reason) throws IOException {
-		send(ex, 500, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
+		send(ex, 500, "text/xml; charset=utf-8", ENVELOPE + "<soap:Fault>"
 				+ "<faultcode>soap:Client</faultcode><faultstring>" + escape(reason)
 				+ "</faultstring></soap:Fault></soap:Body></soap:Envelope>");
 	}
