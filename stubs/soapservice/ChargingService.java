@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -45,7 +46,7 @@ public class ChargingService {
 	}
 
 	static class Station {
-		String cdzbh, cdzmc, jd, wd, lxdh, zlcdzgs, jlcdzgs, dz, sm, sfky, owner = "";
+		String cdzbh, cdzmc, jd, wd, lxdh, zlcdzgs, jlcdzgs, dz, sm, sfky, yysmc, zzsmc, tcf, df, fwf, fwsj, owner = "";
 	}
 
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
@@ -82,7 +83,7 @@ public class ChargingService {
 					continue;
 				}
 				String[] f = line.split("\t");
-				Station s = station(f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10]);
+				Station s = station(Arrays.copyOfRange(f, 1, f.length));
 				(f[0].equals("tsl") ? tslStations : stations).add(s);
 				if (f[1].matches("\\d+")) {
 					nextNumber = Math.max(nextNumber, Integer.parseInt(f[1]) + 1);
@@ -108,6 +109,12 @@ public class ChargingService {
 		s.dz = f[7];
 		s.sm = f[8];
 		s.sfky = f[9];
+		s.yysmc = f[10];
+		s.zzsmc = f[11];
+		s.tcf = f[12];
+		s.df = f[13];
+		s.fwf = f[14];
+		s.fwsj = f[15];
 		return s;
 	}
 
@@ -243,8 +250,8 @@ public class ChargingService {
 		case "get_detail":
 			s = find(p.get("scdzbh"));
 			return s == null ? result(List.of()) : result(List.of(obj("cdzmc", s.cdzmc, "dz", s.dz, "lxdh",
-					phoneFor(null, s), "zlcdzgs", s.zlcdzgs, "jlcdzgs", s.jlcdzgs, "yysmc", "", "zzsmc", "", "tcf", "",
-					"df", "", "fwf", "", "fwsj", "")));
+					phoneFor(null, s), "zlcdzgs", s.zlcdzgs, "jlcdzgs", s.jlcdzgs, "yysmc", s.yysmc, "zzsmc", s.zzsmc,
+					"tcf", s.tcf, "df", s.df, "fwf", s.fwf, "fwsj", s.fwsj)));
 		case "get_comment":
 			rows = new ArrayList<String>();
 			for (String c : comments.getOrDefault(p.get("scdzbh"), List.of())) {

@@ -154,6 +154,7 @@ public class PointTest {
 		assertEquals("国贸公用充电站", text(detail, R.id.cdznamet));
 		assertEquals("010-65050001", text(detail, R.id.cdztelt));
 		assertEquals("4", text(detail, R.id.zlzst));
+		assertEquals("00:00-24:00", text(detail, R.id.servicetimet));
 		detail.findViewById(R.id.saveButton).performClick();
 		assertEquals("请填写反馈内容！", ShadowToast.getTextOfLatestToast());
 
