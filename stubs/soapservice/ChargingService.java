@@ -27,6 +27,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -56,6 +58,8 @@ public class ChargingService {
 	private final Map<String, Set<String>> bought = new HashMap<String, Set<String>>();
 	private final Map<String, List<String>> comments = new HashMap<String, List<String>>();
 	private int nextNumber = 1;
+	private volatile CountDownLatch held = new CountDownLatch(0);
+	private volatile boolean failing;
 
 	public static void main(String[] args) throws IOException {
 		start();
@@ -95,6 +99,23 @@ public class ChargingService {
 	/** Gives an account coins, as a purchase would; for tests only. */
 	public synchronized void setCoins(String user, int coins) {
 		accounts.get(user).coins = coins;
+	}
+
+	/**
+	 * Makes replies wait for release(), as a slow service would; a reply kept ten seconds is a
+	 * fault. For tests only.
+	 */
+	public void hold() {
+		held = new CountDownLatch(1);
+	}
+
+	public void release() {
+		held.countDown();
+	}
+
+	/** While set, every call is answered with a SOAP fault, as a failing service would; for tests only. */
+	public void setFailing(boolean failing) {
+		this.failing = failing;
 	}
 
 	private static Station station(String... f) {
@@ -141,6 +162,14 @@ public class ChargingService {
 		} catch (Exception e) {
 			fault(ex, "unreadable request");
 			return;
+		}
+		try {
+			if (failing || !held.await(10, TimeUnit.SECONDS)) {
+				fault(ex, "service unavailable");
+				return;
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
 		}
 		String answer;
 		synchronized (this) {

@@ -1,8 +1,8 @@
 /*
- * Plain stand-in for the location SDK's LocationClient (a location device): start() hands one
- * fix to each registered listener on the main thread, at the position that the system
- * properties location.latitude, location.longitude and location.province give (a default in
- * Beijing).
+ * Plain stand-in for the location SDK's LocationClient (a location device): from start() until
+ * stop() it hands a fix to each registered listener on the main thread, at once and then every
+ * scan span of at least a second, at the position that the system properties location.latitude,
+ * location.longitude and location.province give (a default in Beijing).
  */
 package com.baidu.location;
 
@@ -15,7 +15,23 @@ import java.util.List;
 
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private final Handler main = new Handler(Looper.getMainLooper());
 	public LocationClientOption option;
+
+	private final Runnable fix = new Runnable() {
+		public void run() {
+			BDLocation location = new BDLocation(
+					Double.parseDouble(System.getProperty("location.latitude", "39.915")),
+					Double.parseDouble(System.getProperty("location.longitude", "116.404")), 30f,
+					System.getProperty("location.province", "北京市"));
+			for (BDLocationListener l : listeners) {
+				l.onReceiveLocation(location);
+			}
+			if (option != null && option.scanSpan >= 1000) {
+				main.postDelayed(this, option.scanSpan);
+			}
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -29,16 +45,10 @@ public class LocationClient {
 	}
 
 	public void start() {
-		final BDLocation fix = new BDLocation(
-				Double.parseDouble(System.getProperty("location.latitude", "39.915")),
-				Double.parseDouble(System.getProperty("location.longitude", "116.404")), 30f,
-				System.getProperty("location.province", "北京市"));
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				for (BDLocationListener l : listeners) {
-					l.onReceiveLocation(fix);
-				}
-			}
-		});
+		main.post(fix);
+	}
+
+	public void stop() {
+		main.removeCallbacks(fix);
 	}
 }

@@ -150,8 +150,8 @@ public class AddPoint extends Activity  {
 		            	        rpc.addProperty("reslow", etslow.getText().toString());
 		            	        rpc.addProperty("requick", etquick.getText().toString());
 		            	        rpc.addProperty("retel", ettel.getText().toString());
-		          	          // Set before the call is made, so a later failure still counts this
-		          	          // address as submitted.
+		          	          // Set before the call is made, and cleared again when the call
+		          	          // fails, so only a sent address counts as submitted.
 		          	          addrold=etaddr.getText().toString();
 		            	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);      
 		            	        envelope.bodyOut = rpc;   
@@ -167,8 +167,8 @@ public class AddPoint extends Activity  {
 		            	                 
 		            	        ht.call(NAMESPACE+"/"+METHOD_NAME, envelope); 
 		            	     
-		            	        // A null response sends no message, and any exception is only
-		            	        // printed, so the user sees no feedback in either case.
+		            	        // A null response sends no message; an exception is reported as
+		            	        // a failed submission.
 		            	        if(envelope.getResponse() != null){  
 		            	        	 String result = envelope.getResponse().toString();  
 		            	        	 Log.v("dbg20140621",""+result);
@@ -182,6 +182,10 @@ public class AddPoint extends Activity  {
 		            	         
 		            	       } catch (Exception e) {   
 		            	        e.printStackTrace();   
+		            	        addrold = "";
+		            	        Message msg = hd.obtainMessage(9);
+		            	        msg.getData().putString("msg", "提交失败，请检查网络是否正常！");
+		            	        hd.sendMessage(msg);
 		            	       }   
 		            	      }
 

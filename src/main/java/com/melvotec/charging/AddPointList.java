@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +33,8 @@ public class AddPointList extends Activity {
 	
 	public static int recnum=0;
 	/**
-	 * Holds at most 100 ids; a longer result list throws inside the loop, which the catch absorbs,
-	 * leaving a partial list.
+	 * Holds the ids of the rows after the "add" entry; getData makes it longer for a result list of
+	 * more than 100.
 	 */
 	public String[] sacdzbh=new String[100];
 	
@@ -44,16 +45,20 @@ public class AddPointList extends Activity {
 		StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()
 		.penaltyLog().build()); 
 		// Leaked SQLite objects end the process, while main-thread disk and network use is only
-		// logged, so the blocking call in getData still runs.
+		// logged; getData runs on a worker thread all the same.
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());	
 		
 		super.onCreate(savedInstanceState);
-		// Blocks onCreate for the 3 second sleep plus the network round trip.
-		List<String> datalistaa = getData();
-		
+		// The 3 second sleep and the network round trip run on a worker thread while the screen
+		// shows, and the rows are set on the UI thread.
 		ListView listView = new ListView(this);
-		listView.setAdapter(new ArrayAdapter<String>(this,
+		new Thread() { public void run() {
+		final List<String> datalistaa = getData();
+		runOnUiThread(new Runnable() { public void run() {
+		listView.setAdapter(new ArrayAdapter<String>(AddPointList.this,
 		android.R.layout.simple_expandable_list_item_1, datalistaa));
+		} });
+		} }.start();
 		setContentView(listView);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,6 +141,9 @@ public class AddPointList extends Activity {
 					// Shared by all instances because it is static; it holds the count from the
 					// latest load.
 					recnum=result_json.length();
+					if (recnum > sacdzbh.length) {
+						sacdzbh = new String[recnum];
+					}
 					if ((result_json != null) ) { 
 					for (int i=0;i<result_json.length();i++){ 
        	     			firstItemsa[i] = (JSONObject) result_json.get(i);
@@ -149,9 +157,12 @@ public class AddPointList extends Activity {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(AddPointList.this, "获取信息失败，请检查网络是否正常！", Toast.LENGTH_SHORT).show();
+			} });
 		}
 		// On any failure this still holds the "add" entry followed by the rows read before the
-		// error.
+		// error, and a toast tells of it.
 		return datalist;
 	}
 	}

@@ -45,10 +45,9 @@ public class Detail extends Activity{
 		final SharedPreferences spaa=getSharedPreferences("actm", 0);
 		final String uname=spaa.getString("uname", null);	
 		scdzbh=this.getIntent().getStringExtra("cdzbh");		
-		// Both loads run synchronously on the UI thread before the handler and views below are set
-		// up. Each blocks onCreate for the full network round trip.
-		initDetail(scdzbh);
-		initComment(scdzbh);
+		// Both loads run on a worker thread, so the screen shows while they wait for the network;
+		// they hand their texts to the views on the UI thread.
+		new Thread(new TestProgress()).start();
 
 		// Receives worker-thread results on the main thread. Toasts must be shown here, not from
 		// the sending thread.
@@ -127,8 +126,8 @@ public class Detail extends Activity{
 										rpc.addProperty("UserName", uname);	
 										rpc.addProperty("cdzbh", scdzbh);	
 										rpc.addProperty("Comment", scomment);
-										// This is set before the call, so a failed send still
-										// blocks resending the same text.
+										// This is set before the call and cleared again when the
+										// send fails, so only a sent text blocks resending it.
 										Commentold = scomment;
 										RadioButton brbgood = (RadioButton)findViewById(R.id.rbgood);
 										if (brbgood.isChecked()){
@@ -145,8 +144,8 @@ public class Detail extends Activity{
 		
 										HttpTransportSE ht = new HttpTransportSE(url);
 										ht.call("http://tempuri.org/AddComment", envelope);
-										// A null response sends no message, and neither does an
-										// exception, so the user gets no feedback in those cases.
+										// A null response sends no message. An exception is
+										// reported as a failed comment.
 										if(envelope.getResponse() != null){
 											String result = envelope.getResponse().toString();
 											Log.v("dbg20140607",result+"");
@@ -161,6 +160,10 @@ public class Detail extends Activity{
 										}						
 									}catch (Exception e) {
 										e.printStackTrace();
+										Commentold = "";
+										Message msg = hd.obtainMessage(9);
+										msg.getData().putString("msg", "0");
+										hd.sendMessage(msg);
 									}						
 								}
 						}.start();
@@ -171,8 +174,9 @@ public class Detail extends Activity{
 	}
 
 	/**
-	 * Fetches the station record by number and fills the detail TextViews. It returns quietly when
-	 * Success is "False", when "Result" is missing, or on any exception.
+	 * Fetches the station record by number and fills the detail TextViews on the UI thread. It
+	 * returns quietly when Success is "False" or when "Result" is missing, and shows a toast on an
+	 * exception.
 	 */
 	public void initDetail(String scdzbh)
 	{
@@ -224,6 +228,7 @@ public class Detail extends Activity{
 						int itemsa = result_json.length();
 						JSONObject[] firstItemsa = new JSONObject[itemsa];
 						if (result_json != null) { 
+							runOnUiThread(new Runnable() { public void run() { try {
 							// Every entry overwrites the same views, so with several entries only
 							// the last one stays visible. An empty array leaves the layout's
 							// defaults in place.
@@ -242,6 +247,10 @@ public class Detail extends Activity{
 								tvservicet.setText(firstItemsa[i].getString("fwf"));
 								tvservicetimet.setText(firstItemsa[i].getString("fwsj"));
 							}					
+							} catch (Exception e) {
+								e.printStackTrace();
+								Toast.makeText(Detail.this, "获取信息失败，请检查网络是否正常！", Toast.LENGTH_SHORT).show();
+							} } });
 
 							return ;
 						}
@@ -252,6 +261,9 @@ public class Detail extends Activity{
 			}
 		}catch(Exception e) {
 			e.printStackTrace();	
+			runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(Detail.this, "获取信息失败，请检查网络是否正常！", Toast.LENGTH_SHORT).show();
+			} });
 		}
 	}
 	
@@ -283,8 +295,8 @@ public class Detail extends Activity{
 	
 		//retult
 		try {
-			// Waits 3 seconds before calling. Since this runs inside onCreate, the screen stays
-			// blank for that time plus the request.
+			// Waits 3 seconds before calling. This runs on the loading thread, so the screen shows
+			// meanwhile.
 			Thread.sleep(3000);
 			transport.call("http://tempuri.org/get_comment ", envelope);
 
@@ -315,7 +327,8 @@ public class Detail extends Activity{
 								
 							}					
 							TextView tvcomment=(TextView)findViewById(R.id.comment);
-							tvcomment.setText(commentall);
+							final String shown = commentall;
+							runOnUiThread(new Runnable() { public void run() { tvcomment.setText(shown); } });
 							
 							return ;
 						}

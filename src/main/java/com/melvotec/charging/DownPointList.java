@@ -29,27 +29,31 @@ public class DownPointList extends Activity {
 	public static int recnum = 0;
 	Handler hd;
 	/**
-	 * Holds at most 100 station numbers. A 101st result throws, the exception is caught in
-	 * getData, and the list stops at that point.
+	 * The station numbers of the rows; getData sizes it to the result count.
 	 */
 	public String[] sacdzbh = new String[100];
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		// The thread policy logs network use on the main thread and does not block it, so
-		// getData's synchronous call is still allowed to run here.
+		// The thread policy logs network use on the main thread and does not block it; getData
+		// runs on a worker thread all the same.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 		// Leaked SQLite objects kill the process because of penaltyDeath.
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
 		
 		super.onCreate(savedInstanceState);	
 		
-		// The request is made synchronously before the view is shown.
-		List<String> datalistaa = getData();
+		// The request is made on a worker thread while the view is shown, and the rows are set on
+		// the UI thread when it answers.
 		ListView listView = new ListView(this);
-		listView.setAdapter(new ArrayAdapter(this,  
+		new Thread() { public void run() {
+		final List<String> datalistaa = getData();
+		runOnUiThread(new Runnable() { public void run() {
+		listView.setAdapter(new ArrayAdapter(DownPointList.this,  
 		android.R.layout.simple_expandable_list_item_1, datalistaa)); 
+		} });
+		} }.start();
 		this.setContentView(listView); 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 
 
@@ -66,7 +70,7 @@ public class DownPointList extends Activity {
 	/**
 	 * Returns display rows for the list. A false Success, a missing Result or a null response each
 	 * produce a single placeholder row. An exception returns whatever rows were collected so far,
-	 * which may be none.
+	 * followed by a failure row.
 	 */
 	private List<String> getData() {
 		
@@ -109,6 +113,7 @@ public class DownPointList extends Activity {
 						// The count is static, so it is shared across instances and keeps the
 						// value from the last fetch.
 						recnum = result_json.length();
+						sacdzbh = new String[recnum];
 						if (result_json != null) { 
 							for (int i=0;i<result_json.length();i++){ 
 								firstItemsa[i]=(JSONObject) result_json.get(i);
@@ -136,6 +141,7 @@ public class DownPointList extends Activity {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();	
+			datalist.add("获取信息失败，请检查网络是否正常！");
 		}
 	return datalist;
 	}	

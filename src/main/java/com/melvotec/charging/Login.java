@@ -144,6 +144,9 @@ public class Login extends Activity {
 				  }
 						}	catch (Exception	e )	{
 								e.printStackTrace();				//显示异常信息
+								Message msg = hd.obtainMessage(9);
+								msg.getData().putString("msg", "登录失败，请检查网络是否正常！");
+								hd.sendMessage(msg);
 								}
 		            }
 		}.start();		//记得start

@@ -181,7 +181,7 @@ public class MapControlDemo extends Activity {
 		} else {
 			state = "\u70b9\u51fb\u663e\u793a\u7ecf\u7eac\u5ea6\uff1b\u957f\u6309\u6dfb\u52a0\u5145\u7535\u6869";
 			state += "\n";
-			state = String.format(touchType+",\u5f53\u524d\u7ecf\u5ea6\uff1a %f \u5f53\u524d\u7eac\u5ea6\uff1a%f", 
+			state += String.format(touchType+",\u5f53\u524d\u7ecf\u5ea6\uff1a %f \u5f53\u524d\u7eac\u5ea6\uff1a%f", 
 					currentPt.longitude, currentPt.latitude);
 		}
 		mStateBar.setText(state);
@@ -205,6 +205,8 @@ public class MapControlDemo extends Activity {
 	@Override
 	protected void onDestroy() {
 		//MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
+		// Location fixes end with the screen.
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

@@ -159,8 +159,8 @@ public class ModifyPoint extends Activity{
 								HttpTransportSE transport = new HttpTransportSE(url);
 								// 调用WebService
 								transport.call("http://tempuri.org/ModifyPoint", envelope);
-								// A null response, or any exception, yields no message, so the
-								// user sees no feedback at all in that case.
+								// A null response yields no message; an exception is reported
+								// as a failed submission.
 								if (envelope.getResponse() != null) {
 									String result = envelope.getResponse().toString();
 									Log.v("lwq20140621", result + "");
@@ -174,6 +174,9 @@ public class ModifyPoint extends Activity{
 								}
 							} catch (Exception e) {								
 								e.printStackTrace();
+								Message msg = hd.obtainMessage(9);
+								msg.getData().putString("msg", "提交失败，请检查网络是否正常！");
+								hd.sendMessage(msg);
 							} 
 					};
 					}.start();

@@ -158,9 +158,6 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 	    .build());
 	    super.onCreate(savedInstanceState);
 	    mIconMaker = BitmapDescriptorFactory.fromResource(R.drawable.maker);
-	    // Runs before setContentView, on the main thread. jsonstr may be null if the call fails,
-	    // and initOverlay then parses that value.
-	    jsonstr = getRemoteInfo(androidId);	        
 	    setContentView(R.layout.activity_overlay);
 		mMapView = (MapView)findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
@@ -326,13 +323,17 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
     		       	 	@Override
     		    		public void onClick(DialogInterface dialog, int which) {
     		    			dialog.dismiss();
-    			        	// This SOAP call runs on the UI thread from the dialog's click handler
-    			        	// and blocks it until the call returns.
-    			        	String stip = getCdzWithtel(p_scdzbh);
+    			        	// This SOAP call runs on a worker thread, and its answer is shown from
+    			        	// the UI thread.
+    			        	new Thread() { public void run() {
+    			        	final String stip = getCdzWithtel(p_scdzbh);
+    			        	runOnUiThread(new Runnable() { public void run() {
     			        	new AlertDialog.Builder(OverlayDemo.this)
     	        			.setTitle("电话号码")
     	        			.setMessage(stip).setPositiveButton("知道了", null)
     	        			.show();
+    			        	} });
+    			        	} }.start();
 	    				}	        		
 	    			}).setNegativeButton("否", null).show();
 
@@ -374,7 +375,8 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 
 	public void initOverlay() {
 		try {
-			JSONObject json_obj = new JSONObject(jsonstr);
+			// A failed load left jsonstr null, which counts as an empty result.
+			JSONObject json_obj = new JSONObject(jsonstr != null ? jsonstr : "{}");
 			if (json_obj.has("Result")){
 		        JSONArray result_json = (JSONArray)json_obj.get("Result");
 		        // Both arrays are sized to the result count, so MarkerItems[i] is the marker for
@@ -511,7 +513,10 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 		      }
 			}
    	    } catch (JSONException e) {
+   	    	// This runs on the loading thread, so the toast is shown from the UI thread.
+   	    	runOnUiThread(new Runnable() { public void run() {
         	Toast.makeText(getApplicationContext(), "获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show(); 
+   	    	} });
             e.printStackTrace();
         }
       	        
@@ -534,7 +539,8 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 	}
 	/**
 	 * Returns the server's response text, or null after showing a toast when the call fails or
-	 * returns nothing. The loginId argument is not sent; the stored "uname" is sent instead.
+	 * returns nothing. The loginId argument is not sent; the stored "uname" is sent instead. It
+	 * runs on the loading thread, so its toasts are shown from the UI thread.
 	 */
 	public String getRemoteInfo(String loginId){
 	    // 使用SoapObject对象指定WebService命名空间、调用方法
@@ -578,13 +584,17 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 		}
 		catch (Exception e)
 		{
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(getApplicationContext(), "获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show(); 
+			} });
 			e.printStackTrace();
 			return null;
 		}
 	    String result = "";
 	    if(soapObject == null){
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	Toast.makeText(getApplicationContext(), "获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show(); 
+	    	} });
 	    	result = null;
 	    }
 	    else{
@@ -621,7 +631,10 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
     @Override
     protected void onDestroy() {
         // The map view is destroyed before the shared bitmap descriptors are recycled, so no
-        // overlay still draws from them.
+        // overlay still draws from them. Location fixes and searches end with the screen.
+        mLocClient.stop();
+        mPoiSearch.destroy();
+        mSuggestionSearch.destroy();
         mMapView.onDestroy();
         super.onDestroy();
         // 回收 bitmap 资源
@@ -640,6 +653,10 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
     public void startNavi(View view) {
         LatLng pt2 = new LatLng(mLatDest, mLonDest);
         // locData is null until the first location fix arrives.
+        if (locData == null) {
+            Toast.makeText(this, "尚未获取到您的位置，请稍后再试！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LatLng pt1 = new LatLng(locData.latitude, locData.longitude);
         // 构建 导航参数
         NaviPara para = new NaviPara();
@@ -663,16 +680,19 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 
     }
     /**
-     * The points are in the reverse order of startNavi: the station is the start and the current
-     * position is the end.
+     * As in startNavi, the current position is the start and the station is the end.
      */
     public void startWebNavi(View view) {
         LatLng pt1 = new LatLng(mLatDest, mLonDest);
+        if (locData == null) {
+            Toast.makeText(this, "尚未获取到您的位置，请稍后再试！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LatLng pt2 = new LatLng(locData.latitude, locData.longitude);
         // 构建 导航参数
         NaviPara para = new NaviPara();
-        para.startPoint = pt1;
-        para.endPoint = pt2;
+        para.startPoint = pt2;
+        para.endPoint = pt1;
 
         BaiduMapNavigation.openWebBaiduMapNavi(para, this);
     }
@@ -750,18 +770,21 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 			MapStatusUpdate u = MapStatusUpdateFactory
 					.newLatLng(new LatLng(dcdzwd,dcdzjd));
 					mBaiduMap.setMapStatus(u);
-			// indexa stays 0 when no station matches, so the first station's data and marker are
-			// used.
-			int indexa=0;
+			// indexa stays -1 when no loaded station matches, and then only the map is centred.
+			int indexa=-1;
 			try {
 					Log.v("aaa","aaa1");
-					for(int i=0;i<firstItems.length;i++){
+					for(int i=0;firstItems != null && i<firstItems.length;i++){
 						Log.v("aaa","aaa2");
 						if (firstItems[i].getString("cdzbh").equals(cdzbh)){
 							indexa = i;
 							Log.v("scdzbh","bb"+indexa);
 							break;
 						}
+					}
+					if (indexa < 0) {
+						super.onActivityResult(requestCode, resultCode, data);
+						return;
 					}
 					if (firstItems[indexa].getString("sm").equals("个人")){
 						requestPhoneButton.setVisibility(View.VISIBLE);
@@ -836,6 +859,8 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 	        envelope.dotNet = true;
 	        envelope.setOutputSoapObject(rpc);
 	        HttpTransportSE transport = new HttpTransportSE(endPoint);
+	        // Until a reply sets it, the text to show is the failure notice, not an older label.
+	        sLabeltel = "获取信息失败，请检查网络是否正常！";
 	        try {
 	    	    Log.v("aa2","aa");
 	            transport.call("http://tempuri.org/get_pos_withtel ", envelope);
@@ -894,7 +919,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 		else{
 			return "请登录后执行此操作！";
 		}
-    	// When the call throws or returns nothing, this returns whatever sLabeltel last held.
+    	// When the call throws or returns no Result, this returns the failure notice set above.
     	return sLabeltel;    	    	
 	}    
 
@@ -904,6 +929,8 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 			Message msg = new Message();  //消息
 			msg.what = 0;
             handler.sendMessage(msg);
+			// The stations are fetched here, off the UI thread; jsonstr is null if the call fails.
+			jsonstr = getRemoteInfo(androidId);
 			// loadstatus is set only after initOverlay returns, so the search button cannot switch
 			// to list mode while markers are still being added.
 			initOverlay();
@@ -949,8 +976,8 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 	// 116.414977 gives x ≈ 116.408477 before the polar step. The result goes into mLonDestGd and
 	// mLatDestGd rather than being returned, so callers must read those fields afterwards.
 	double x = bd_lon - 0.0065, y = bd_lat - 0.006;   
-	double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);   
-	double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);   
+	double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);   
+	double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);   
 	mLonDestGd = z * Math.cos(theta);   
 	mLatDestGd = z * Math.sin(theta);   
 

@@ -107,13 +107,13 @@ public class OverlayDemoTSL extends Activity {
 	String jsonstr;
 
 	/**
-	 * Entry point: sets StrictMode, fetches station data synchronously, builds the map and
-	 * markers, wires the buttons, starts location updates, then checks the stored login.
+	 * Entry point: sets StrictMode, builds the map, fetches station data on a worker thread for
+	 * the markers, wires the buttons, starts location updates, then checks the stored login.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// StrictMode only logs disk and network access on the main thread here, so the blocking
-		// SOAP call below is reported but not stopped.
+		// StrictMode only logs disk and network access on the main thread here, so such access
+		// would be reported but not stopped.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build());
@@ -124,10 +124,6 @@ public class OverlayDemoTSL extends Activity {
 		super.onCreate(savedInstanceState);
 		mIconMaker = BitmapDescriptorFactory.fromResource(R.drawable.maker);
 
-		// This runs on the UI thread before the layout is set and blocks until the web service
-		// answers or fails; on failure jsonstr is null and initOverlay treats it as an empty
-		// result.
-		jsonstr = getRemoteInfo(androidId);
 		setContentView(R.layout.activity_overlayt);
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
@@ -138,8 +134,13 @@ public class OverlayDemoTSL extends Activity {
 		requestNaviButton = (Button) findViewById(R.id.navi);
 		requestBaiduNaviButton = (Button) findViewById(R.id.baidunavi);
 		// initOverlay needs mBaiduMap, so it must come after getMap above; it also fills
-		// firstItems and MarkerItems, which the marker and search handlers index into.
-		initOverlay();
+		// firstItems and MarkerItems, which the marker and search handlers index into. The
+		// stations are fetched on a worker thread, and initOverlay runs on the UI thread when
+		// they arrive; on failure jsonstr is null and initOverlay treats it as an empty result.
+		new Thread() { public void run() {
+			jsonstr = getRemoteInfo(androidId);
+			runOnUiThread(new Runnable() { public void run() { initOverlay(); } });
+		} }.start();
 
 		// 对Marker的点击
 		mBaiduMap
@@ -290,14 +291,15 @@ public class OverlayDemoTSL extends Activity {
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int which) {
-											// The first dialog is closed before the blocking
-											// lookup so the result dialog replaces it.
+											// The first dialog is closed before the lookup so
+											// the result dialog replaces it.
 											dialog.dismiss();
-											String stip = "";
-											// getCdzWithtel blocks the UI thread until the SOAP
-											// call ends and always returns text to show, either
-											// the label, a login prompt or a server error code.
-											stip = getCdzWithtel(scdzbh);
+											// getCdzWithtel runs on a worker thread and always
+											// returns text to show, either the label, a login
+											// prompt, a server error code or a failure notice.
+											new Thread() { public void run() {
+											final String stip = getCdzWithtel(scdzbh);
+											runOnUiThread(new Runnable() { public void run() {
 											new AlertDialog.Builder(
 													OverlayDemoTSL.this)
 													.setTitle("电话号码")
@@ -306,6 +308,8 @@ public class OverlayDemoTSL extends Activity {
 													.setPositiveButton(
 															"知道了",
 															null).show();
+											} });
+											} }.start();
 										}
 									}).setNegativeButton("否", null).show();
 				}
@@ -567,10 +571,12 @@ public class OverlayDemoTSL extends Activity {
 			e.printStackTrace();
 		}
 		// The fixed center here is later replaced by the first location fix in
-		// MyLocationListenner.
+		// MyLocationListenner, and is not set when that fix came before the stations.
 		LatLng llAC = new LatLng(39.963175, 116.400244);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llAC);
-		mBaiduMap.setMapStatus(u);
+		if (isFirstLoc) {
+			mBaiduMap.setMapStatus(u);
+		}
 		
 		// Markers are draggable, so dragging only moves the marker on screen and reports the new
 		// position; the station data is not changed.
@@ -612,7 +618,8 @@ public class OverlayDemoTSL extends Activity {
 	
 	/**
 	 * Calls the get_pos_tsl SOAP method with the stored login name and returns the response text,
-	 * or null after showing a toast when the call fails or the response is empty.
+	 * or null after showing a toast when the call fails or the response is empty. It runs on a
+	 * worker thread, so its toasts are shown from the UI thread.
 	 */
 	public String getRemoteInfo(String loginId) {
 		String result = "";
@@ -626,7 +633,7 @@ public class OverlayDemoTSL extends Activity {
 				MODE_PRIVATE);
 		String uname = sp.getString("uname", null);
 
-		// The login name may be null here, since onCreate calls this before checking login.
+		// The login name may be null here, since onCreate starts this before checking login.
 		rpc.addProperty("loginId", uname);
 		
 		rpc.addProperty("devuser", "YOUR_DEV_USER");
@@ -654,16 +661,20 @@ public class OverlayDemoTSL extends Activity {
 			if (envelope.getResponse() != null)
 				obj = envelope.getResponse();
 			else {
+				runOnUiThread(new Runnable() { public void run() {
 				Toast.makeText(getApplicationContext(),
 						"获取信息失败，请检查网络是否正常！",1).show();
+				} });
 				return null;
 			}
 
 			result = obj.toString();
 
 		} catch (Exception e) {
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(getApplicationContext(),
 					"获取信息失败，请检查网络是否正常！",1).show();
+			} });
 			e.printStackTrace();
 			return null;
 		}
@@ -707,6 +718,8 @@ public class OverlayDemoTSL extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Location fixes end with the screen.
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 		// 回收 bitmap 资源
@@ -728,8 +741,12 @@ public class OverlayDemoTSL extends Activity {
 	public void startNavi(View v) {
 		// 构建 导航参数
 		LatLng pt2 = new LatLng(mLatDest, mLonDest);
-		// locData is set only once the first location fix arrives, so navigating before that
-		// fails.
+		// locData is set only once the first location fix arrives, so before that there is no
+		// start point.
+		if (locData == null) {
+			Toast.makeText(this, "尚未获取到您的位置，请稍后再试！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		LatLng pt1 =  new LatLng(locData.latitude, locData.longitude);
 		NaviPara para = new NaviPara();
 		// Route goes from the current location to the station chosen last.
@@ -756,10 +773,15 @@ public class OverlayDemoTSL extends Activity {
 	public void startWebNavi(View v) {
 		// 构建 导航参数
 		LatLng pt1 = new LatLng(mLatDest, mLonDest);
+		if (locData == null) {
+			Toast.makeText(this, "尚未获取到您的位置，请稍后再试！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		LatLng pt2 =  new LatLng(locData.latitude, locData.longitude);
 		NaviPara para = new NaviPara();
-		para.startPoint = pt1;
-		para.endPoint = pt2;
+		// As in startNavi, the route goes from the current location to the station.
+		para.startPoint = pt2;
+		para.endPoint = pt1;
 		BaiduMapNavigation.openWebBaiduMapNavi(para, this);
 	}
 	/**
@@ -839,12 +861,12 @@ public class OverlayDemoTSL extends Activity {
 			// JSON.
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(dcdzwd,dcdzjd));
 			mBaiduMap.setMapStatus(u);
-			// If no entry matches cdzbh, indexa stays 0 and the first station is used.
-			int indexa = 0;
+			// If no loaded entry matches cdzbh, indexa stays -1 and only the map is centred.
+			int indexa = -1;
 			
 			try {
 				Log.v("aaa","aaa1");
-				for (int i = 0;i < firstItems.length;i++) {
+				for (int i = 0;firstItems != null && i < firstItems.length;i++) {
 					Log.v("aaa","aaa2");
 					if (firstItems[i].getString("cdzbh").equals(cdzbh))
 					{
@@ -852,6 +874,10 @@ public class OverlayDemoTSL extends Activity {
 						Log.v("scdzbh","bb"+indexa);
 						break;
 					}
+				}
+				if (indexa < 0) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
 				}
 				if (firstItems[indexa].getString("sm").equals("个人"))
 				{
@@ -953,6 +979,8 @@ public class OverlayDemoTSL extends Activity {
 		envelope.setOutputSoapObject(rpc);
 
 		HttpTransportSE transport = new HttpTransportSE(endPoint);
+		// Until a reply sets it, the text to show is the failure notice, not an older label.
+		sLabeltel = "获取信息失败，请检查网络是否正常！";
 
 		try {
 			// 调用WebService
@@ -1013,8 +1041,8 @@ public class OverlayDemoTSL extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// sLabeltel is a shared field, also written by initOverlay, and its current value is what
-		// gets returned.
+		// sLabeltel is a shared field, also written by initOverlay; it holds the reply's label, the
+		// server's error code, or the failure notice set above.
 		result = sLabeltel;
 			return result;
 	}
@@ -1029,8 +1057,8 @@ public class OverlayDemoTSL extends Activity {
 		double y = bd_lat - 0.006;
 		// The radius is the distance from the origin after the offsets, minus a small sine term in
 		// y.
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
 		mLonDestGd = z * Math.cos(theta);
 		mLatDestGd = z * Math.sin(theta);
 	}

@@ -164,8 +164,17 @@ public class Register extends Activity{
 						                        msg.what=9;
 						                        hd.sendMessage(msg);
 				                            }
+				                            else
+				                            {
+				                                throw new Exception("no response");
+				                            }
 			                            } catch (Exception e) {
 			                                e.printStackTrace();
+			                                // A failed registration is reported, and the handler
+			                                // clears the name stored above.
+			                                Message msg = hd.obtainMessage(9);
+			                                msg.getData().putString("msg", "注册失败，请检查网络是否正常！");
+			                                hd.sendMessage(msg);
 			                            }
 									}
 								

@@ -40,12 +40,17 @@ public class SearchList extends Activity {
         super.onCreate(savedInstanceState);
         //获得Intent中的数据
         this.searchkey = ((Intent)this.getIntent()).getStringExtra("cdzbh");
-        List<String> datalistaa=getData();
         //创建一个ListView
         ListView listView = new ListView(this);
 
         // 为这个ListView类加载适配器    
-        listView.setAdapter(new ArrayAdapter(this,android.R.layout.simple_expandable_list_item_1,datalistaa));
+        // The search runs on a worker thread, and its rows are set on the UI thread.
+        new Thread() { public void run() {
+        final List<String> datalistaa=getData();
+        runOnUiThread(new Runnable() { public void run() {
+        listView.setAdapter(new ArrayAdapter(SearchList.this,android.R.layout.simple_expandable_list_item_1,datalistaa));
+        } });
+        } }.start();
 
         //设置显示ListView
         setContentView(listView);
@@ -61,6 +66,9 @@ public class SearchList extends Activity {
                         	}else{
                                 SearchAddr();
                         	}
+                        }else if (sacdzbh[arg2] == null){
+                        	// A message row stands for no station and only closes the list.
+                        	finish();
                         }else{
                     	    DispCdz(sacdzbh[arg2],sacdzjd[arg2],sacdzwd[arg2]);
                         }
@@ -139,6 +147,9 @@ public class SearchList extends Activity {
 	                	JSONArray responseValues = (JSONArray)json_obj.get("Result") ;
 	                    JSONObject[] firstItemsa = new JSONObject[responseValues.length()];
 	                    SearchList.recnum = responseValues.length();
+	                    sacdzbh = new String[recnum];
+	                    sacdzjd = new String[recnum];
+	                    sacdzwd = new String[recnum];
 	                    	if (responseValues!= null){
 							 for(int i=0; i<responseValues.length(); i++){
 							    firstItemsa[i] = (JSONObject) responseValues.get(i);
@@ -159,6 +170,7 @@ public class SearchList extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            datalist.add("获取信息失败，请检查网络是否正常！");
         }
 
         return datalist;

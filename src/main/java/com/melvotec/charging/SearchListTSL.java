@@ -38,12 +38,17 @@ public class SearchListTSL extends Activity {
         super.onCreate(savedInstanceState);
         //获得Intent中的数据
         this.searchkey = ((Intent)this.getIntent()).getStringExtra("cdzbh");
-        List<String> datalistaa=getData();
         //创建一个ListView
         ListView listView = new ListView(this);
 
         // 为这个ListView类加载适配器    
-        listView.setAdapter(new ArrayAdapter(this,android.R.layout.simple_expandable_list_item_1,datalistaa));
+        // The search runs on a worker thread, and its rows are set on the UI thread.
+        new Thread() { public void run() {
+        final List<String> datalistaa=getData();
+        runOnUiThread(new Runnable() { public void run() {
+        listView.setAdapter(new ArrayAdapter(SearchListTSL.this,android.R.layout.simple_expandable_list_item_1,datalistaa));
+        } });
+        } }.start();
         //设置显示ListView
         setContentView(listView);
         
@@ -52,7 +57,12 @@ public class SearchListTSL extends Activity {
                                      
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
                     {
+                        // A message row stands for no station and only closes the list.
+                        if (sacdzbh[arg2] == null) {
+                            finish();
+                        } else {
                             DispCdz(sacdzbh[arg2],sacdzjd[arg2],sacdzwd[arg2]);
+                        }
                     }
                 }
         );
@@ -112,6 +122,9 @@ public class SearchListTSL extends Activity {
                         JSONArray responseValues = (JSONArray)json_obj.get("Result") ;
                     JSONObject[] firstItemsa = new JSONObject[responseValues.length()];
                     SearchListTSL.recnum = responseValues.length();
+                    sacdzbh = new String[recnum];
+                    sacdzjd = new String[recnum];
+                    sacdzwd = new String[recnum];
                     	if (responseValues!= null){
 	                        for(int i=0; i<responseValues.length(); i++){
 	                            firstItemsa[i] = (JSONObject) responseValues.get(i);
@@ -132,6 +145,7 @@ public class SearchListTSL extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            datalist.add("获取信息失败，请检查网络是否正常！");
         }
 
         return datalist;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		TestSupport.service();
 		prefs = Robolectric.buildActivity(Activity.class).get().getApplication().getSharedPreferences("actm", 0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.service().setFailing(false);
 	}
 
 	private static void fill(Activity a, int id, String text) {
@@ -66,6 +72,14 @@ public class AccountTest {
 		reg.findViewById(R.id.registerButton01).performClick();
 		TestSupport.waitFor(() -> "".equals(prefs.getString("uname", null)));
 		assertEquals("该用户名已被注册，请换一个用户名！", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(reg));
+
+		TestSupport.service().setFailing(true);
+		fill(reg, R.id.reuser, "offline" + user);
+		reg.findViewById(R.id.registerButton01).performClick();
+		assertEquals("offline" + user, prefs.getString("uname", null));
+		TestSupport.waitFor(() -> "注册失败，请检查网络是否正常！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", prefs.getString("uname", null));
 		assertNull(nextStarted(reg));
 	}
 

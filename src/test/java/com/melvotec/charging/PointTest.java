@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MyLocationConfiguration.LocationMode;
 import com.baidu.mapapi.model.LatLng;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class PointTest {
 	@Before
 	public void setUp() throws Exception {
 		user = TestSupport.loggedInUser();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.service().setFailing(false);
 	}
 
 	static String text(Activity a, int id) {
@@ -57,8 +63,20 @@ public class PointTest {
 		}
 	}
 
-	static ListAdapter rows(Class<? extends Activity> list) {
-		return MapTest.list(Robolectric.buildActivity(list).setup().get()).getAdapter();
+	/** Submits the form while the service fails, expecting the failure toast. */
+	static void sendWhileTheServiceFails(Activity form) throws Exception {
+		TestSupport.service().setFailing(true);
+		form.findViewById(R.id.registerButton01).performClick();
+		TestSupport.waitFor(() -> "提交失败，请检查网络是否正常！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.service().setFailing(false);
+	}
+
+	static ListAdapter rows(Class<? extends Activity> list) throws InterruptedException {
+		return MapTest.loadedList(Robolectric.buildActivity(list).setup().get()).getAdapter();
+	}
+
+	static Intent detail(String cdzbh) {
+		return new Intent().setClassName("com.melvotec.charging", Detail.class.getName()).putExtra("cdzbh", cdzbh);
 	}
 
 	@Test
@@ -70,7 +88,7 @@ public class PointTest {
 		assertEquals(116.404, map.myLocationData.longitude, 1e-9);
 
 		map.mapClickListener.onMapClick(new LatLng(39.5, 116.25));
-		assertEquals("单击,当前经度： 116.250000 当前纬度：39.500000", text(control, R.id.state));
+		assertEquals("点击显示经纬度；长按添加充电桩\n单击,当前经度： 116.250000 当前纬度：39.500000", text(control, R.id.state));
 		map.mapLongClickListener.onMapLongClick(new LatLng(39.75, 116.125));
 		Intent add = shadowOf(control).getNextStartedActivity();
 		assertEquals(AddPoint.class.getName(), add.getComponent().getClassName());
@@ -96,6 +114,7 @@ public class PointTest {
 		fill(form, R.id.requick, "2");
 		checkRequiredFields(form);
 
+		sendWhileTheServiceFails(form);
 		form.findViewById(R.id.registerButton01).performClick();
 		TestSupport.waitFor(() -> "充电桩添加成功！".equals(ShadowToast.getTextOfLatestToast()));
 		form.findViewById(R.id.registerButton01).performClick();
@@ -122,6 +141,7 @@ public class PointTest {
 		fill(form, R.id.retel, "136");
 		((Spinner) form.findViewById(R.id.spinner1)).setSelection(1);
 		checkRequiredFields(form);
+		sendWhileTheServiceFails(form);
 		form.findViewById(R.id.registerButton01).performClick();
 		TestSupport.waitFor(() -> "充电桩修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((String) rows(AddPointList.class).getItem(1)).endsWith("  新名"));
@@ -137,7 +157,7 @@ public class PointTest {
 		TestSupport.call("AddPoint", "UserName", user, "relx", "公用", "rename", "列表桩", "rejd", "116.1", "rewd", "39.6",
 				"readdr", "列表地址", "reslow", "", "requick", "", "retel", "134");
 		AddPointList list = Robolectric.buildActivity(AddPointList.class).setup().get();
-		assertEquals("增加充电桩", MapTest.list(list).getAdapter().getItem(0));
+		assertEquals("增加充电桩", MapTest.loadedList(list).getAdapter().getItem(0));
 		shadowOf(MapTest.list(list)).performItemClick(0);
 		assertEquals(MapControlDemo.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		String row = (String) MapTest.list(list).getAdapter().getItem(1);
@@ -149,9 +169,9 @@ public class PointTest {
 
 	@Test
 	public void detailShowsTheStationAndTakesComments() throws Exception {
-		Intent intent = new Intent().setClassName("com.melvotec.charging", Detail.class.getName()).putExtra("cdzbh", "1002");
+		Intent intent = detail("1002");
 		Detail detail = Robolectric.buildActivity(Detail.class, intent).setup().get();
-		assertEquals("国贸公用充电站", text(detail, R.id.cdznamet));
+		TestSupport.waitFor(() -> "国贸公用充电站".equals(text(detail, R.id.cdznamet)));
 		assertEquals("010-65050001", text(detail, R.id.cdztelt));
 		assertEquals("4", text(detail, R.id.zlzst));
 		assertEquals("00:00-24:00", text(detail, R.id.servicetimet));
@@ -161,14 +181,19 @@ public class PointTest {
 		String comment = "好用" + System.nanoTime();
 		fill(detail, R.id.addComment, comment);
 		((RadioButton) detail.findViewById(R.id.rbbad)).setChecked(true);
+		TestSupport.service().setFailing(true);
+		detail.findViewById(R.id.saveButton).performClick();
+		TestSupport.waitFor(() -> "添加评论失败！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.service().setFailing(false);
 		detail.findViewById(R.id.saveButton).performClick();
 		TestSupport.waitFor(() -> "添加评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		detail.findViewById(R.id.saveButton).performClick();
 		assertEquals("请勿重复提交！", ShadowToast.getTextOfLatestToast());
 
 		Detail again = Robolectric.buildActivity(Detail.class, intent).setup().get();
-		assertTrue(text(again, R.id.comment).endsWith("\n[差评] " + comment));
-		Intent personal = new Intent(intent).putExtra("cdzbh", "1001");
-		assertEquals("", text(Robolectric.buildActivity(Detail.class, personal).setup().get(), R.id.cdztelt));
+		TestSupport.waitFor(() -> text(again, R.id.comment).endsWith("\n[差评] " + comment));
+		Detail personal = Robolectric.buildActivity(Detail.class, detail("1001")).setup().get();
+		TestSupport.waitFor(() -> "王府井个人桩".equals(text(personal, R.id.cdznamet)));
+		assertEquals("", text(personal, R.id.cdztelt));
 	}
 }

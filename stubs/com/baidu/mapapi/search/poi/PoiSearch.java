@@ -79,7 +79,9 @@ public class PoiSearch {
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetPoiResult(result);
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
 			}
 		});
 		return true;
@@ -90,9 +92,16 @@ public class PoiSearch {
 		result.poi = places.get(Integer.parseInt(option.uid));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetPoiDetailResult(result);
+				if (listener != null) {
+					listener.onGetPoiDetailResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Frees the search: answers still on their way reach no listener. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -1,4 +1,7 @@
-/* Plain stand-in for the search SDK's suggestion search; the app only registers its listener. */
+/*
+ * Plain stand-in for the search SDK's suggestion search; the app only registers its listener and
+ * destroys the search.
+ */
 package com.baidu.mapapi.search.sug;
 
 public class SuggestionSearch {
@@ -10,5 +13,9 @@ public class SuggestionSearch {
 
 	public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
 		this.listener = listener;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }
