@@ -42,7 +42,7 @@ public class Detail extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.detail);
-		final SharedPreferences spaa=getSharedPreferences("actm", 0);
+		final SharedPreferences spaa=getSharedPreferences("actm", MODE_PRIVATE);
 		final String uname=spaa.getString("uname", null);	
 		scdzbh=this.getIntent().getStringExtra("cdzbh");		
 		// Both loads run on a worker thread, so the screen shows while they wait for the network;
@@ -106,7 +106,7 @@ public class Detail extends Activity{
 				else{
 					
 					final String scomment = etcomment.getText().toString();
-					SharedPreferences sp=getSharedPreferences("actm", 0);
+					SharedPreferences sp=getSharedPreferences("actm", MODE_PRIVATE);
 					SharedPreferences.Editor edit=sp.edit();
 					edit.commit();
 					// Only an identical repeat of the last sent text is refused. Text that differs

@@ -82,7 +82,7 @@ public class DownPointList extends Activity {
 		String endPoint = getResources().getString(R.string.Service_addr);
 		SoapObject rpc = new SoapObject(nameSpace, methodName);
 
-		SharedPreferences sp=getSharedPreferences("actm", 0);		
+		SharedPreferences sp=getSharedPreferences("actm", MODE_PRIVATE);		
 		String uname=sp.getString("uname", null);	
 		
 		rpc.addProperty("loginId", uname);

@@ -791,7 +791,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 						requestNaviButton.setVisibility(View.VISIBLE);
 						requestBaiduNaviButton.setVisibility(View.VISIBLE);
 						p_scdzbh = cdzbh;
-						Toast.makeText(OverlayDemo.this,"p_scdzbh1:"+p_scdzbh , 0).show();
+						Toast.makeText(OverlayDemo.this,"p_scdzbh1:"+p_scdzbh , Toast.LENGTH_SHORT).show();
 					}
 					else{
 						requestPhoneButton.setVisibility(View.GONE);

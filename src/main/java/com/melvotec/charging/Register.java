@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -45,7 +46,7 @@ public class Register extends Activity{
                     {
                         Toast.makeText(Register.this, regresult, Toast.LENGTH_SHORT).show();
                         //注册失败时清空本地记录的用户信息
-                        SharedPreferences sp = getSharedPreferences("actm", 0);    
+                        SharedPreferences sp = getSharedPreferences("actm", MODE_PRIVATE);    
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("uname", "");
                         editor.putString("usercoin", "");
@@ -120,7 +121,7 @@ public class Register extends Activity{
 						{
 						    //在访问之前记录至本地
 	                        final String username = etuser.getText().toString();
-	                        SharedPreferences sp = getSharedPreferences("actm", 0);    
+	                        SharedPreferences sp = getSharedPreferences("actm", MODE_PRIVATE);    
 	                        SharedPreferences.Editor editor = sp.edit();
 	                        editor.putString("uname", username);
 	                        editor.putString("usercoin", "0");
@@ -146,7 +147,7 @@ public class Register extends Activity{
 		                                    }
 			                                rpc.addProperty("email", etemail.getText().toString());
 			                                Log.v("user", username + "");
-			                                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			                                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				                            envelope.bodyOut = rpc;
 				                            envelope.dotNet = true;
 				                            envelope.setOutputSoapObject(rpc);
