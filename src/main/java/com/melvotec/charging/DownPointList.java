@@ -50,7 +50,7 @@ public class DownPointList extends Activity {
 		new Thread() { public void run() {
 		final List<String> datalistaa = getData();
 		runOnUiThread(new Runnable() { public void run() {
-		listView.setAdapter(new ArrayAdapter(DownPointList.this,  
+		listView.setAdapter(new ArrayAdapter<String>(DownPointList.this,  
 		android.R.layout.simple_expandable_list_item_1, datalistaa)); 
 		} });
 		} }.start();

@@ -56,8 +56,6 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -508,7 +506,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
     		            }
     		            // The markers are stored so a station chosen from the search list can
     		            // reopen its info window without a map tap.
-    		            MarkerItems[i] = (Marker)(mBaiduMap.addOverlay(ooAll));
+    		            MarkerItems[i] = (Marker) mBaiduMap.addOverlay(ooAll);
 		            } 		    
 		      }
 			}
@@ -835,8 +833,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
     
     
 	private String getCdzWithtel(String cdzbh) {
-		new ArrayList<Info>();
-		Log.v("aa1",new StringBuilder(String.valueOf(cdzbh)).toString());
+		Log.v("aa1",String.valueOf(cdzbh));
 		String nameSpace         = "http://tempuri.org";
 		// This method name, with its trailing space, must match the soapAction string below
 		// character for character.
@@ -846,7 +843,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 		
 	    SharedPreferences sp=getSharedPreferences("actm", MODE_PRIVATE);  
 		String uname = sp.getString("uname", null);
-		Log.v("aaa",new StringBuilder(String.valueOf(cdzbh)).toString());
+		Log.v("aaa",String.valueOf(cdzbh));
 		Log.v("uname","uname"+uname);
 		// Without a stored user name, no request is sent and a login prompt text is returned.
 		if (uname != null && uname != ""){
@@ -882,7 +879,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 				            JSONArray result_json = (JSONArray)json_obj.get("Result");
 				            JSONObject firstItemtel[] = new JSONObject[result_json.length()];
 				            if (result_json != null){
-				                Log.v("aa5",new StringBuilder(String.valueOf(result_json.length())).toString());
+				                Log.v("aa5",String.valueOf(result_json.length()));
 				                // sLabeltel is overwritten for each row, so only the last row's
 				                // text is returned. The same field also holds the marker titles
 				                // built in initOverlay.
@@ -893,11 +890,11 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 					        		firstItemtel[i].getDouble("jd");
 					        		firstItemtel[i].getDouble("wd");
 					        		sLabeltel = firstItemtel[i].getString("cdzbh")+"-"+firstItemtel[i].getString("cdzmc");
-					        		Log.v("aa6", new StringBuilder(String.valueOf(sLabeltel)).toString());
+					        		Log.v("aa6", String.valueOf(sLabeltel));
 			    					if (firstItemtel[i].getString("lxdh") != null){
 			    						sLabeltel = sLabeltel + "\n" + firstItemtel[i].getString("lxdh");
 			    					}
-	        	    		        Log.v("lxdh1",new StringBuilder(String.valueOf(sLabeltel)).toString());
+	        	    		        Log.v("lxdh1",String.valueOf(sLabeltel));
 			    					if (firstItemtel[i].getString("zlcdzgs") != null){
 			    						sLabeltel = sLabeltel + ",快充" + firstItemtel[i].getString("zlcdzgs");
 			    					}
@@ -905,7 +902,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
 			    						sLabeltel = sLabeltel + ",慢充" + firstItemtel[i].getString("jlcdzgs");
 			    					}
 			    					sLabeltel = sLabeltel  + "\n" + firstItemtel[i].getString("dz");      
-		        	    		    Log.v("lxdh2",new StringBuilder(String.valueOf(sLabeltel)).toString());
+		        	    		    Log.v("lxdh2",String.valueOf(sLabeltel));
 	                		  }	
 	                	}    
 				        }

@@ -40,9 +40,6 @@ import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviPara;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -940,7 +937,6 @@ public class OverlayDemoTSL extends Activity {
 	 */
 	private String getCdzWithtel(String cdzbh) {
 		String result = "";
-		ArrayList<HashMap<String, Object>> listitem = new ArrayList<HashMap<String, Object>>(); 
 		Log.v("aa1",cdzbh +"");
 		String nameSpace = "http://tempuri.org";
 		// The method name and the SOAP action both end with a space, and the server call is made

@@ -40,7 +40,7 @@ public class SearchList extends Activity {
     	
         super.onCreate(savedInstanceState);
         //获得Intent中的数据
-        this.searchkey = ((Intent)this.getIntent()).getStringExtra("cdzbh");
+        this.searchkey = this.getIntent().getStringExtra("cdzbh");
         //创建一个ListView
         ListView listView = new ListView(this);
 
@@ -49,7 +49,7 @@ public class SearchList extends Activity {
         new Thread() { public void run() {
         final List<String> datalistaa=getData();
         runOnUiThread(new Runnable() { public void run() {
-        listView.setAdapter(new ArrayAdapter(SearchList.this,android.R.layout.simple_expandable_list_item_1,datalistaa));
+        listView.setAdapter(new ArrayAdapter<String>(SearchList.this,android.R.layout.simple_expandable_list_item_1,datalistaa));
         } });
         } }.start();
 
@@ -123,7 +123,6 @@ public class SearchList extends Activity {
         String url = getResources().getString(R.string.Service_addr);
 
         SoapObject rpc = new SoapObject(gSoapNamespace, gSoapFunction);
-        this.getSharedPreferences("actm", MODE_PRIVATE);
         //取key
         rpc.addProperty("searchKey", this.searchkey);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
