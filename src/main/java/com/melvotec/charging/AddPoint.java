@@ -92,8 +92,6 @@ public class AddPoint extends Activity  {
 			 
 			  };  
 			
-			 Button button = (Button) findViewById(R.id.registerButton01);  
-			 // Both variables point to the same view; only re is given a listener.
 			 Button re = (Button) findViewById(R.id.registerButton01);
 			
 	         re.setOnClickListener(new View.OnClickListener() {  

@@ -127,15 +127,13 @@ public class AddPointList extends Activity {
 		transport.call(NAMESPACE + "/" + METHOD_NAME, envelope);
 	     if(envelope.getResponse() != null){
 	      	String result = envelope.getResponse().toString();
-	      	JSONObject json_obj = null;
-	      	json_obj = new JSONObject(result);
-	      	String test_success = null;
-	  		test_success = json_obj.get("Success").toString();				
+	      	JSONObject json_obj = new JSONObject(result);
+	  		String test_success = json_obj.get("Success").toString();				
 	  		
 	  		// Any value other than "False", in any case, is treated as success.
 	  		if (!test_success.equalsIgnoreCase("False"))
 	  		 {					
-	  			if (true == json_obj.has("Result")) {
+	  			if (json_obj.has("Result")) {
 				JSONArray result_json = (JSONArray) json_obj.get("Result");
 				JSONObject[] firstItemsa = new JSONObject[result_json.length()];	                        	 
 					// Shared by all instances because it is static; it holds the count from the

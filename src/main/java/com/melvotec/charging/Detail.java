@@ -56,7 +56,6 @@ public class Detail extends Activity{
 			public void handleMessage(Message msg) {    
 				super.handleMessage(msg);
 				Bundle b = msg.getData();
-				String vthese = b.getString("msg");
 				switch (msg.what) {
 				    case 16:
 				    	// The reply is compared against a fixed server string. Any other value,
@@ -89,7 +88,6 @@ public class Detail extends Activity{
 
 		TextView tvcdzidt=(TextView)findViewById(R.id.cdzidt);			//here we use a TextView called tvcdzidt and found it through its id;	
 		tvcdzidt.setText(scdzbh);
-		final Button button=(Button) findViewById(R.id.saveButton);	
 		Button re = (Button)findViewById(R.id.saveButton);
 		re.setOnClickListener(new View.OnClickListener(){
 		
@@ -346,17 +344,9 @@ public class Detail extends Activity{
 	
 	// loads the station detail and its comments
 	class TestProgress implements Runnable {
-		  int i = 0;
-		 
 		  public void run() {
-		  
-		   Message msg = new Message();
-		   msg.what = 0;				  
 		   initDetail(scdzbh);
 		   initComment(scdzbh);
-		   
-		   Message msg2 = new Message();
-		   msg2.what = 1;
 		  }
 	}
 

@@ -15,9 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -42,7 +39,6 @@ public class LoginTSL extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				//得到Runnable发过来的data,也可以使用msg. obj的方式
-				String content = msg.getData().getString("msg");
 			     String r;
 			      switch(msg.what){
 					case 9:
@@ -78,7 +74,6 @@ public class LoginTSL extends Activity {
 				}
 			});
 		
-			Button button=(Button)findViewById(R.id.drive);
         //登录
 		Button re=(Button)findViewById(R.id.drive);
 			re.setOnClickListener(new View.OnClickListener(){		
@@ -86,11 +81,6 @@ public class LoginTSL extends Activity {
 				String url = getResources().getString(R.string.Service_addr);	//调用服务地址	
 				EditText et1 = (EditText)findViewById(R.id.start);		//用户名
 				 final EditText et2 = (EditText)findViewById(R.id.end);		//用户密码
-				 final EditText text=(EditText)findViewById(R.id.coin);//登录后显示用户金币
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("params1", et1.getText().toString());
-				params.put("params2", et2.getText().toString());
-				String user=et1.getText().toString();
 				new Thread() {//创建一个子线程
 		            public void run() {
 						SoapObject rpc =new SoapObject("http://tempuri.org", "VeriLogin");	//新建soapobject对象，并指定WebService的命名空间和调用的函数名
@@ -152,7 +142,6 @@ public class LoginTSL extends Activity {
 		}.start();		//记得start
 		}});
 			
-		Button button1=(Button)findViewById(R.id.register);
         //注册
 		Button Breg=(Button)findViewById(R.id.register);
 		Breg.setOnClickListener(new OnClickListener(){		

@@ -64,7 +64,6 @@ public class ModifyPoint extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				String s = msg.getData().getString("msg");// message
 				switch (msg.what) {					
 				// Nothing in this class sends what 16; only case 9 is reached from the submit
 				// thread.
@@ -87,8 +86,6 @@ public class ModifyPoint extends Activity{
 
 			}
 		};
-		Button button = (Button) this.findViewById(R.id.registerButton01);
-
 		Button re = (Button) this.findViewById(R.id.registerButton01);		
 		re.setOnClickListener(new View.OnClickListener() {
 

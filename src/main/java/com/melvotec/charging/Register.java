@@ -30,7 +30,6 @@ public class Register extends Activity{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String qq = msg.getData().getString("msg");
                 switch(msg.what) {
                 case 9:
                     String regresult = msg.getData().getString("msg");
@@ -68,7 +67,6 @@ public class Register extends Activity{
             }
         };
 
-		Button button = (Button)findViewById(R.id.registerButton01);
 		Button re = (Button) this.findViewById(R.id.registerButton01); 
 		re.setOnClickListener(
 				new View.OnClickListener() {
