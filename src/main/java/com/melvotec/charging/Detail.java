@@ -47,7 +47,7 @@ public class Detail extends Activity{
 		scdzbh=this.getIntent().getStringExtra("cdzbh");		
 		// Both loads run on a worker thread, so the screen shows while they wait for the network;
 		// they hand their texts to the views on the UI thread.
-		new Thread(new TestProgress()).start();
+		new Thread(new LoadProgress()).start();
 
 		// Receives worker-thread results on the main thread. Toasts must be shown here, not from
 		// the sending thread.
@@ -68,19 +68,19 @@ public class Detail extends Activity{
 				        break;
 					case 9:	
 						Context ctx = Detail.this;
-						String oldvthese="";
+						String notice="";
 						// A reply of exactly "1" counts as success. Any other value is reported as
 						// failure.
 						if (b.getString("msg").equals("1"))
 						{
-							oldvthese = "添加评论成功！";
+							notice = "添加评论成功！";
 						}else
 						{
-							oldvthese = "添加评论失败！";
+							notice = "添加评论失败！";
 						}
-						Toast.makeText(ctx, oldvthese, Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, notice, Toast.LENGTH_SHORT).show();
 						
-						System.out.println(oldvthese);
+						System.out.println(notice);
 						break;
 				}
 			}  
@@ -343,7 +343,7 @@ public class Detail extends Activity{
 	
 	
 	// loads the station detail and its comments
-	class TestProgress implements Runnable {
+	class LoadProgress implements Runnable {
 		  public void run() {
 		   initDetail(scdzbh);
 		   initComment(scdzbh);

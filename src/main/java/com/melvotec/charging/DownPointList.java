@@ -75,7 +75,7 @@ public class DownPointList extends Activity {
 	private List<String> getData() {
 		
 		final List<String> datalist=new ArrayList<String>();
-		//webservices｣ｺ
+		//webservices：
 		String nameSpace = "http://tempuri.org";
 		String methodName = "get_downcdzlist";
 		

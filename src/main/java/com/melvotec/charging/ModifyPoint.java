@@ -45,10 +45,10 @@ public class ModifyPoint extends Activity{
 		final EditText etuser = (EditText) this.findViewById(R.id.reuser);
 		etjd.setText(sjd);
 		etwd.setText(swd);
-		SharedPreferences city_id = getSharedPreferences("actm", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences("actm", MODE_PRIVATE);
 		// Null when no user name has been saved, which leaves the field empty and blocks
 		// submission until it is typed in.
-		final String uname = city_id.getString("uname", null);
+		final String uname = sp.getString("uname", null);
 		etuser.setText(uname);
 
 		//初始化Spinner组件

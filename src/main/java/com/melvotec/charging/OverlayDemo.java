@@ -269,7 +269,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
         View.OnClickListener btnSearchClickListener = new View.OnClickListener() {
         	public void onClick(View v) {
         		try{
-        			// loadstatus is 0 until TestProgress finishes loading markers. The first press
+        			// loadstatus is 0 until LoadProgress finishes loading markers. The first press
         			// loads the overlay, and later presses open the keyword search list.
         			if (loadstatus == 1){
 						Intent intent = new Intent(); 
@@ -290,7 +290,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
         				// Loading runs on a worker thread so the SOAP call and marker building
         				// stay off the UI thread. The handler posts the dialog changes back to the
         				// main looper.
-        				TestProgress tp = new TestProgress();
+        				LoadProgress tp = new LoadProgress();
         				Thread t1 = new Thread(tp);
         				t1.start();
         			}
@@ -342,7 +342,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
         
 		View.OnClickListener btnNaviClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				startGaodNavi(null);
+				startGaodeNavi(null);
 			}
 			
 		};
@@ -695,7 +695,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
         BaiduMapNavigation.openWebBaiduMapNavi(para, this);
     }
 
-    public void startGaodNavi(View view) {
+    public void startGaodeNavi(View view) {
         try {
         	// Must run before the URI is built, because the URI reads mLatDestGd and mLonDestGd,
         	// which this call overwrites. Without it they hold the previous target, or 0.0 on the
@@ -920,7 +920,7 @@ public class OverlayDemo extends Activity implements OnGetPoiSearchResultListene
     	return sLabeltel;    	    	
 	}    
 
-	class TestProgress implements Runnable{ 	   
+	class LoadProgress implements Runnable{ 	   
 		int i=0;
 		public void run() { 	     
 			Message msg = new Message();  //消息

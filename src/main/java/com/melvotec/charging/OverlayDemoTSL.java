@@ -321,7 +321,7 @@ public class OverlayDemoTSL extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startGaodNavi(null);
+				startGaodeNavi(null);
 			}
 
 		};
@@ -786,7 +786,7 @@ public class OverlayDemoTSL extends Activity {
 	 * 
 	 * @param v
 	 */
-	public void startGaodNavi(View v) {
+	public void startGaodeNavi(View v) {
 
 		// 构建 导航参数
 		try {

@@ -129,9 +129,9 @@ public class Register extends Activity{
 									@Override public void run(){
 										SoapObject rpc = new SoapObject("http://tempuri.org", "Register");
 			                            //取得输入的密码并加密
-			                            final String paa = etpass.getText().toString();
+			                            final String psw = etpass.getText().toString();
 			                            try {
-			                                String pswmd5 = MD5.md5(paa);	        				    
+			                                String pswmd5 = MD5.md5(psw);	        				    
 			                                //进行注册参数赋值
 			                                rpc.addProperty("UserName", username);
 			                                rpc.addProperty("UserPassword", pswmd5);
