@@ -211,7 +211,7 @@ public class OverlayDemoTSL extends Activity {
 				} catch(JSONException e) {
 					Toast.makeText(
 							getApplicationContext(),
-							"获取信息失败，请检查网络是否正常！",1).show();
+							"获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				// The info window click reparses the station number from the title and opens the
@@ -365,7 +365,7 @@ public class OverlayDemoTSL extends Activity {
 		if (uname == null || uname.isEmpty()) 
 		{
 			Toast.makeText(getApplicationContext(),
-					"请登录之后查看信息！",1).show();
+					"请登录之后查看信息！", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();    
             // finish is called before startActivity, but the activity still launches LoginTSL
             // because finish only takes effect after onCreate returns.
@@ -378,7 +378,7 @@ public class OverlayDemoTSL extends Activity {
 		else
 		{
 			Toast.makeText(getApplicationContext(),
-					"已成功登录！",1).show();
+					"已成功登录！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -564,7 +564,7 @@ public class OverlayDemoTSL extends Activity {
 			}
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(),
-					"获取信息失败，请检查网络是否正常！",1).show();
+					"获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 		// The fixed center here is later replaced by the first location fix in
@@ -660,7 +660,7 @@ public class OverlayDemoTSL extends Activity {
 			else {
 				runOnUiThread(new Runnable() { public void run() {
 				Toast.makeText(getApplicationContext(),
-						"获取信息失败，请检查网络是否正常！",1).show();
+						"获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show();
 				} });
 				return null;
 			}
@@ -670,7 +670,7 @@ public class OverlayDemoTSL extends Activity {
 		} catch (Exception e) {
 			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(getApplicationContext(),
-					"获取信息失败，请检查网络是否正常！",1).show();
+					"获取信息失败，请检查网络是否正常！", Toast.LENGTH_LONG).show();
 			} });
 			e.printStackTrace();
 			return null;
